@@ -42,7 +42,7 @@ import kd.bos.servicehelper.botp.ConvertServiceHelper;
 
 public class ConvertOpMobFormEditNew extends AbstractFormPlugin implements PullRefreshListener {
 
-	private static Log log = LogFactory.getLog(ConvertOpMobFormEdit.class);
+	private static Log log = LogFactory.getLog(ConvertOpMobFormEditNew.class);
 
 	private static final String sourceBill = "sourceBill";
 	private static final String ruleId = "ruleId";

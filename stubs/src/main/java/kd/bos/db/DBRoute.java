@@ -1,0 +1,6 @@
+// Stand-in for the host platform.
+package kd.bos.db;
+
+public enum DBRoute {
+    meta
+}

@@ -1,0 +1,10 @@
+// Stand-in for the host platform.
+package kd.bos.entity;
+
+import kd.bos.dataentity.entity.LocaleString;
+
+public class LinkEntryType extends EntryType {
+    public LinkEntryType(String name, LocaleString displayName, EntityType parent) {
+        super(name, displayName, parent);
+    }
+}

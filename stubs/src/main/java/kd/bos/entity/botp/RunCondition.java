@@ -1,0 +1,10 @@
+// Stand-in for the host platform.
+package kd.bos.entity.botp;
+
+public class RunCondition {
+    private String exprDesc;
+
+    public String getExprDesc() {
+        return exprDesc;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host platform.
+package kd.bos.entity.property;
+
+public class PictureProp extends FieldProp {
+}
