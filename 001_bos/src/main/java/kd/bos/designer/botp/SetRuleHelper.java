@@ -1382,64 +1382,64 @@ class SetRuleHelper {
         IDataModel model = view.getModel();
 
         StringBuilder baseTip = new StringBuilder();
-        baseTip.append(ResManager.loadKDString("基本信息：", "ConvertRuleEdit_18", BOS_DESIGNER_PLUGIN)).append(BOS_DESIGNER_PLUGIN);
+        baseTip.append(ResManager.loadKDString("基本信息：", "ConvertRuleEdit_18", BOS_DESIGNER_PLUGIN)).append("\n");
         baseTip.append(ResManager.loadKDString("两个单据之间可以配置多个规则，按启动条件自动选择；", "ConvertRuleEdit_19", BOS_DESIGNER_PLUGIN))
-                .append(BOS_DESIGNER_PLUGIN);
-        baseTip.append(ResManager.loadKDString("实际运行时，只会选择勾选了启用选项的规则；", "ConvertRuleEdit_20", BOS_DESIGNER_PLUGIN)).append(BOS_DESIGNER_PLUGIN);
-        baseTip.append(ResManager.loadKDString("两个单据之间，只能选择一个默认规则；", "ConvertRuleEdit_21", BOS_DESIGNER_PLUGIN)).append(BOS_DESIGNER_PLUGIN);
+                .append("\n");
+        baseTip.append(ResManager.loadKDString("实际运行时，只会选择勾选了启用选项的规则；", "ConvertRuleEdit_20", BOS_DESIGNER_PLUGIN)).append("\n");
+        baseTip.append(ResManager.loadKDString("两个单据之间，只能选择一个默认规则；", "ConvertRuleEdit_21", BOS_DESIGNER_PLUGIN)).append("\n");
 
         StringBuilder linkEntityTip = new StringBuilder();
-        linkEntityTip.append(ResManager.loadKDString("关联主实体：", "ConvertRuleEdit_22", BOS_DESIGNER_PLUGIN)).append(BOS_DESIGNER_PLUGIN);
+        linkEntityTip.append(ResManager.loadKDString("关联主实体：", "ConvertRuleEdit_22", BOS_DESIGNER_PLUGIN)).append("\n");
         linkEntityTip.append(ResManager.loadKDString("系统只会记录源单到目标单，两个关联主实体之间的关联关系。", "ConvertRuleEdit_23", BOS_DESIGNER_PLUGIN))
-                .append(BOS_DESIGNER_PLUGIN);
+                .append("\n");
         linkEntityTip.append(ResManager.loadKDString("数据反写、追查，都需要依赖于关联关系；", "ConvertRuleEdit_24", BOS_DESIGNER_PLUGIN))
-                .append(BOS_DESIGNER_PLUGIN);
+                .append("\n");
         linkEntityTip.append(ResManager.loadKDString("如果关联主实体配置失误，会导致反写、追查不正确，请合理设置。", "ConvertRuleEdit_25", BOS_DESIGNER_PLUGIN))
-                .append(BOS_DESIGNER_PLUGIN);
+                .append("\n");
 
         StringBuilder billTypeMapTip = new StringBuilder();
-        billTypeMapTip.append(ResManager.loadKDString("单据类型映射：", "ConvertRuleEdit_26", BOS_DESIGNER_PLUGIN)).append(BOS_DESIGNER_PLUGIN);
+        billTypeMapTip.append(ResManager.loadKDString("单据类型映射：", "ConvertRuleEdit_26", BOS_DESIGNER_PLUGIN)).append("\n");
         billTypeMapTip.append(ResManager.loadKDString("配置源单与目标单，单据类型之间的转换关系；", "ConvertRuleEdit_27", BOS_DESIGNER_PLUGIN))
-                .append(BOS_DESIGNER_PLUGIN);
+                .append("\n");
 
         StringBuilder fieldMapTip = new StringBuilder();
-        fieldMapTip.append(ResManager.loadKDString("字段映射关系：", "ConvertRuleEdit_28", BOS_DESIGNER_PLUGIN)).append(BOS_DESIGNER_PLUGIN);
+        fieldMapTip.append(ResManager.loadKDString("字段映射关系：", "ConvertRuleEdit_28", BOS_DESIGNER_PLUGIN)).append("\n");
         fieldMapTip.append(ResManager.loadKDString("取值：配置以何种方式到源单取数，直接取源单字段值、取计算公式值、按条件取计算公式值；",
-                "ConvertRuleEdit_29", BOS_DESIGNER_PLUGIN)).append(BOS_DESIGNER_PLUGIN);
+                "ConvertRuleEdit_29", BOS_DESIGNER_PLUGIN)).append("\n");
         fieldMapTip.append(ResManager.loadKDString("合并：源单多行合并生成一行目标单行时，字段值汇总模式；", "ConvertRuleEdit_30", BOS_DESIGNER_PLUGIN))
-                .append(BOS_DESIGNER_PLUGIN);
+                .append("\n");
         fieldMapTip.append(ResManager.loadKDString("过滤：选单时，是否按此字段值过滤源单数据行；", "ConvertRuleEdit_31", BOS_DESIGNER_PLUGIN))
-                .append(BOS_DESIGNER_PLUGIN);
+                .append("\n");
         fieldMapTip.append(ResManager.loadKDString("追加时过滤：再次选单时，是否按此字段过滤，从而确保多次选单，数据范围一致；", "ConvertRuleEdit_32", BOS_DESIGNER_PLUGIN))
-                .append(BOS_DESIGNER_PLUGIN);
+                .append("\n");
         fieldMapTip.append(ResManager.loadKDString("取值常量支持类型：基础资料、下拉列表；", "ConvertRuleEdit_33", BOS_DESIGNER_PLUGIN))
-                .append(BOS_DESIGNER_PLUGIN);
+                .append("\n");
 
         StringBuilder groupByTip = new StringBuilder();
-        groupByTip.append(ResManager.loadKDString("分单合并：", "ConvertRuleEdit_34", BOS_DESIGNER_PLUGIN)).append(BOS_DESIGNER_PLUGIN);
-        groupByTip.append(ResManager.loadKDString("按分单选项，把源单拆分成不同的目标单；", "ConvertRuleEdit_35", BOS_DESIGNER_PLUGIN)).append(BOS_DESIGNER_PLUGIN);
+        groupByTip.append(ResManager.loadKDString("分单合并：", "ConvertRuleEdit_34", BOS_DESIGNER_PLUGIN)).append("\n");
+        groupByTip.append(ResManager.loadKDString("按分单选项，把源单拆分成不同的目标单；", "ConvertRuleEdit_35", BOS_DESIGNER_PLUGIN)).append("\n");
         groupByTip
                 .append(ResManager.loadKDString("按单据体行合并选项，把源单单据体行合并为目标单据体行；", "ConvertRuleEdit_36", BOS_DESIGNER_PLUGIN))
-                .append(BOS_DESIGNER_PLUGIN);
+                .append("\n");
 
         StringBuilder filterTip = new StringBuilder();
-        filterTip.append(ResManager.loadKDString("条件：", "ConvertRuleEdit_37", BOS_DESIGNER_PLUGIN)).append(BOS_DESIGNER_PLUGIN);
+        filterTip.append(ResManager.loadKDString("条件：", "ConvertRuleEdit_37", BOS_DESIGNER_PLUGIN)).append("\n");
         filterTip.append(ResManager.loadKDString("下推时，只会把符合条件的源单数据行，下推为目标单；不符合条件的源单行，会自动排除；",
-                "ConvertRuleEdit_38", BOS_DESIGNER_PLUGIN)).append(BOS_DESIGNER_PLUGIN);
+                "ConvertRuleEdit_38", BOS_DESIGNER_PLUGIN)).append("\n");
         filterTip.append(ResManager.loadKDString("选单时，在源单数据列表中，只会列出符合条件的数据行", "ConvertRuleEdit_39", BOS_DESIGNER_PLUGIN))
-                .append(BOS_DESIGNER_PLUGIN);
+                .append("\n");
 
         StringBuilder plugTip = new StringBuilder();
-        plugTip.append(ResManager.loadKDString("插件：", "ConvertRuleEdit_40", BOS_DESIGNER_PLUGIN)).append(BOS_DESIGNER_PLUGIN);
+        plugTip.append(ResManager.loadKDString("插件：", "ConvertRuleEdit_40", BOS_DESIGNER_PLUGIN)).append("\n");
         plugTip.append(ResManager.loadKDString("可以开发单据转换插件，控制单据下推过程；", "ConvertRuleEdit_41", BOS_DESIGNER_PLUGIN))
-                .append(BOS_DESIGNER_PLUGIN);
+                .append("\n");
         plugTip.append(ResManager.loadKDString("开发的插件，需要在此注册，才会在运行时被启用；", "ConvertRuleEdit_42", BOS_DESIGNER_PLUGIN))
-                .append(BOS_DESIGNER_PLUGIN);
+                .append("\n");
 
         StringBuilder updateDataTip = new StringBuilder();
-        updateDataTip.append(ResManager.loadKDString("业务规则：", "ConvertRuleEdit_43", BOS_DESIGNER_PLUGIN)).append(BOS_DESIGNER_PLUGIN);
+        updateDataTip.append(ResManager.loadKDString("业务规则：", "ConvertRuleEdit_43", BOS_DESIGNER_PLUGIN)).append("\n");
         updateDataTip.append(ResManager.loadKDString("配置服务，对携带完毕的目标单数据进一步处理；", "ConvertRuleEdit_44", BOS_DESIGNER_PLUGIN))
-                .append(BOS_DESIGNER_PLUGIN);
+                .append("\n");
 
         model.setValue("fhelp_base", baseTip.toString());
         model.setValue("fhelp_link", linkEntityTip.toString());
