@@ -34,17 +34,8 @@ public class Example {
         }
     }
 
-    static FormView open(String formId, String... params) {
-        FormShowParameter parameter = new FormShowParameter();
-        parameter.setFormId(formId);
-        for (int i = 0; i < params.length; i += 2) {
-            parameter.setCustomParam(params[i], params[i + 1]);
-        }
-        return FormView.open(parameter, null);
-    }
-
     private static void desktopDialog() {
-        FormView bill = open("tgt_invoice");
+        FormView bill = FormView.open("tgt_invoice");
         bill.changeValue("billtype", 22L, 0);
         System.out.println("New invoice of type Export invoice runs \"draw\": " + bill.invokeOperation("draw"));
         FormView dialog = bill.getShownForm();
@@ -60,7 +51,7 @@ public class Example {
     }
 
     private static void desktopDraw() {
-        FormView bill = open("tgt_invoice");
+        FormView bill = FormView.open("tgt_invoice");
         bill.changeValue("billtype", 21L, 0);
         bill.changeValue("org", 1L, 0);
         System.out.println("New invoice runs \"drawpreset\": " + bill.invokeOperation("drawpreset"));
@@ -74,7 +65,7 @@ public class Example {
     }
 
     private static void mobileF7() {
-        FormView bill = open("tgt_invoice_mob");
+        FormView bill = FormView.open("tgt_invoice_mob");
         bill.changeValue("org", 1L, 0);
         System.out.println("Mobile invoice runs \"draw\" with botp_mobiledraw_new_param unset: " + bill.invokeOperation("draw"));
         FormView f7 = bill.getShownForm();
@@ -88,7 +79,7 @@ public class Example {
 
     private static void mobileForm() {
         Host.setPublicParameter("botp_mobiledraw_new_param", "true");
-        FormView bill = open("tgt_invoice_mob");
+        FormView bill = FormView.open("tgt_invoice_mob");
         bill.changeValue("org", 1L, 0);
         System.out.println("Mobile invoice runs \"draw\" with botp_mobiledraw_new_param true: " + bill.invokeOperation("draw"));
         FormView form = bill.getShownForm();
@@ -114,7 +105,7 @@ public class Example {
     }
 
     private static void ruleEditor() {
-        FormView editor = open("botp_convertruleedit", "sourcebill", "src_order", "targetbill", "tgt_invoice", "ruleid", "order_invoice");
+        FormView editor = FormView.open("botp_convertruleedit", "sourcebill", "src_order", "targetbill", "tgt_invoice", "ruleid", "order_invoice");
         System.out.println("Editor opened for " + editor.getModel().getValue("fid") + " (" + editor.getModel().getValue("fname") + ")");
         for (String key : new String[] { "fenabled", "frunconditiondesc", "ftargetentrykey", "fsourceentrykey", "fsourcelayout", "flinkrecord",
                 "filterdesc", "g_billcombo", "createreport" }) {

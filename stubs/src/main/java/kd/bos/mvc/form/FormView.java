@@ -84,6 +84,16 @@ public class FormView implements IFormView {
         return view;
     }
 
+    // Opens a form with no parent, given its custom parameters as name, value pairs.
+    public static FormView open(String formId, String... customParams) {
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId(formId);
+        for (int i = 0; i < customParams.length; i += 2) {
+            parameter.setCustomParam(customParams[i], customParams[i + 1]);
+        }
+        return open(parameter, null);
+    }
+
     public static FormView byPageId(String pageId) {
         return PAGES.get(pageId);
     }
