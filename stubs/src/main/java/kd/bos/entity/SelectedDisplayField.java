@@ -4,10 +4,6 @@ package kd.bos.entity;
 public class SelectedDisplayField {
     private String mainField;
 
-    public String getMainField() {
-        return mainField;
-    }
-
     public void setMainField(String mainField) {
         this.mainField = mainField;
     }

@@ -12,7 +12,6 @@ import java.util.Map;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.db.DB;
-import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.botp.ConvertRuleElement;
 import kd.bos.entity.param.MobileListF7Config;
 import kd.bos.lang.Lang;
@@ -54,7 +53,7 @@ public class Host {
     public static List<DynamicObject> rows(String entityNumber) {
         List<DynamicObject> rows = new ArrayList<>();
         for (Map<String, Object> values : data.bills.getOrDefault(entityNumber, List.of())) {
-            rows.add(new DynamicObject(EntityMetadataCache.getDataEntityType(entityNumber), values));
+            rows.add(new DynamicObject(values));
         }
         return rows;
     }

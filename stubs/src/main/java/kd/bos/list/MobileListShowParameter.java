@@ -7,10 +7,6 @@ public class MobileListShowParameter extends ListShowParameter {
     private SelectedDisplayField selectedDisplayField;
     private boolean showFrequent;
 
-    public SelectedDisplayField getSelectedDisplayField() {
-        return selectedDisplayField;
-    }
-
     public void setSelectedDisplayField(SelectedDisplayField selectedDisplayField) {
         this.selectedDisplayField = selectedDisplayField;
     }

@@ -12,6 +12,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import kd.bos.form.control.FilterGrid;
 import kd.bos.form.control.Label;
 import kd.bos.form.field.ComboEdit;
 import kd.bos.host.Host;
@@ -48,6 +49,10 @@ class ConvertRuleEditTest {
         assertEquals(List.of(":", "t_tgt:单据头", "lines:lines"), items("ftargetentrykey"));
         assertEquals(List.of("root1", "files", "scans"), column("attachmentpanelmappolicy", "targetattachmentpanel"));
         assertEquals(List.of("Order.customer", "Order.qty"), column("fieldmappolicy", "fsourcefieldname").subList(2, 4));
+        assertTrue(editor.isEnabled("bar_billtype_newentry"));
+        List<Object> filterFields = ((FilterGrid) editor.getControl("filtergrid")).getFilterColumns().stream().map(c -> c.get("fieldName"))
+                .collect(Collectors.toList());
+        assertTrue(filterFields.contains("qty") && !filterFields.contains("photo"), filterFields.toString());
         assertEquals("0", editor.getModel().getValue("g_billcombo"));
         assertFalse(editor.isVisible("g_billentry"));
         String help = (String) editor.getModel().getValue("fhelp_billtypemap");

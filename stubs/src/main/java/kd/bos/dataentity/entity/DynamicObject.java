@@ -7,24 +7,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import kd.bos.dataentity.metadata.IDataEntityType;
-
 public class DynamicObject {
-    private final IDataEntityType type;
     private final Map<String, Object> values = new LinkedHashMap<>();
     private final DataEntityState state = new DataEntityState();
 
-    public DynamicObject(IDataEntityType type) {
-        this.type = type;
+    public DynamicObject() {
     }
 
-    public DynamicObject(IDataEntityType type, Map<String, ?> values) {
-        this(type);
+    public DynamicObject(Map<String, ?> values) {
         this.values.putAll(values);
-    }
-
-    public IDataEntityType getDataEntityType() {
-        return type;
     }
 
     public Object get(String name) {

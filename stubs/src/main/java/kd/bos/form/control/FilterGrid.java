@@ -19,10 +19,6 @@ public class FilterGrid extends Control {
         this.value = value;
     }
 
-    public String getEntityNumber() {
-        return entityNumber;
-    }
-
     public void setEntityNumber(String entityNumber) {
         this.entityNumber = entityNumber;
     }

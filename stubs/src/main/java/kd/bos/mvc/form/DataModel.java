@@ -16,7 +16,7 @@ public class DataModel implements IBillModel {
 
     public DataModel(MainEntityType type) {
         this.type = type;
-        this.dataEntity = new DynamicObject(type);
+        this.dataEntity = new DynamicObject();
     }
 
     public Object getValue(String key) {
@@ -66,7 +66,7 @@ public class DataModel implements IBillModel {
 
     public void batchCreateNewEntryRow(String entryKey, int count) {
         for (int i = 0; i < count; i++) {
-            dataEntity.getEntryRows(entryKey).add(new DynamicObject(type.getAllEntities().get(entryKey)));
+            dataEntity.getEntryRows(entryKey).add(new DynamicObject());
         }
     }
 

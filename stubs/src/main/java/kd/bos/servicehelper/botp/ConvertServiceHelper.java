@@ -4,7 +4,6 @@ package kd.bos.servicehelper.botp;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.BillEntityType;
-import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.botp.ConvertRuleCache;
 import kd.bos.entity.botp.ConvertRuleElement;
 import kd.bos.entity.botp.FieldConvertType;
@@ -49,7 +48,7 @@ public class ConvertServiceHelper {
         if (rule == null) {
             return result;
         }
-        DynamicObject target = new DynamicObject(EntityMetadataCache.getDataEntityType(args.getTargetEntityNumber()));
+        DynamicObject target = new DynamicObject();
         boolean drawn = false;
         for (ListSelectedRow row : args.getSelectedRows()) {
             DynamicObject source = Host.row(args.getSourceEntityNumber(), row.getPrimaryKeyValue());
