@@ -149,11 +149,13 @@ public class FormView implements IFormView {
 
     // The callback goes to a fresh instance of the class its CloseCallBack names, else to the parent's plug-ins.
     public void close() {
-        if (closed || parentView == null) {
-            closed = true;
+        if (closed) {
             return;
         }
         closed = true;
+        if (parentView == null) {
+            return;
+        }
         CloseCallBack callBack = showParameter.getCloseCallBack();
         ClosedCallBackEvent e = new ClosedCallBackEvent(parentView, callBack == null ? null : callBack.getActionId(), returnData);
         if (callBack != null && callBack.getClassName() != null) {
