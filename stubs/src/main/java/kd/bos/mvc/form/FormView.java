@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.datamodel.IDataModel;
@@ -35,6 +36,8 @@ import kd.bos.mvc.bill.MobileBillView;
 import kd.bos.servicehelper.DBServiceHelper;
 
 public class FormView implements IFormView {
+    private static final Map<String, Function<String, Control>> CONTROL_TYPES = Map.of("combo", ComboEdit::new, "filtergrid",
+            FilterGrid::new, "label", Label::new, "steps", Steps::new);
     private static final Map<String, FormView> PAGES = new HashMap<>();
     private final String pageId = DBServiceHelper.genStringId();
     private final FormShowParameter showParameter;
@@ -58,9 +61,7 @@ public class FormView implements IFormView {
         this.entityNumber = meta.getEntity() == null ? showParameter.getFormId() : meta.getEntity();
         this.model = new DataModel(EntityMetadataCache.getDataEntityType(entityNumber));
         for (ControlAp<?> ap : meta.getItems()) {
-            String key = ap.getKey();
-            controls.put(key, "combo".equals(ap.getType()) ? new ComboEdit(key) : "filtergrid".equals(ap.getType()) ? new FilterGrid(key)
-                    : "label".equals(ap.getType()) ? new Label(key) : "steps".equals(ap.getType()) ? new Steps(key) : new Control(key));
+            controls.put(ap.getKey(), CONTROL_TYPES.getOrDefault(ap.getType(), Control::new).apply(ap.getKey()));
         }
         PAGES.put(pageId, this);
     }
