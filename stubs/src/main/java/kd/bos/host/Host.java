@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
@@ -50,10 +51,18 @@ public class Host {
         return data.rules;
     }
 
+    // A bill's entry rows are a list of objects under the entry key.
+    @SuppressWarnings("unchecked")
     public static List<DynamicObject> rows(String entityNumber) {
         List<DynamicObject> rows = new ArrayList<>();
         for (Map<String, Object> values : data.bills.getOrDefault(entityNumber, List.of())) {
-            rows.add(new DynamicObject(values));
+            DynamicObject row = new DynamicObject(values);
+            values.forEach((key, value) -> {
+                if (value instanceof List) {
+                    row.set(key, ((List<Map<String, Object>>) value).stream().map(DynamicObject::new).collect(Collectors.toList()));
+                }
+            });
+            rows.add(row);
         }
         return rows;
     }

@@ -73,7 +73,7 @@ class ConvertRuleEditTest {
     @Test
     void autoMatchFillsBlankSourceFieldsOfTheSameKeyAndType() {
         editor.click("btnautomatch");
-        assertEquals(Arrays.asList(null, null, "customer", "qty", "photo", null, "material"), column("fieldmappolicy", "fsourcefield"));
+        assertEquals(Arrays.asList(null, null, "customer", "qty", "photo", null, "material", "item"), column("fieldmappolicy", "fsourcefield"));
         assertEquals("lines.material", column("fieldmappolicy", "fsourcefieldname").get(6));
     }
 
@@ -87,7 +87,7 @@ class ConvertRuleEditTest {
 
     @Test
     void fieldRowsKeepConvertibleVisibleFieldsHeaderFirst() {
-        assertEquals(List.of("billno", "org", "customer", "qty", "photo", "remark", "material"), column("fieldmappolicy", "ftargetfield"));
+        assertEquals(List.of("billno", "org", "customer", "qty", "photo", "remark", "material", "item"), column("fieldmappolicy", "ftargetfield"));
         assertEquals("Invoice.billno", column("fieldmappolicy", "ftargetfieldname").get(0));
     }
 

@@ -82,7 +82,14 @@ public class DataModel implements IBillModel {
         return type == null ? null : type.findProperty(key);
     }
 
+    // Drawn header values replace the bill's, drawn entry rows follow the bill's rows of their entry.
     public void push(DynamicObject drawn) {
-        drawn.getValues().forEach(this::setValue);
+        drawn.getValues().forEach((key, value) -> {
+            if (type.getAllEntities().containsKey(key)) {
+                dataEntity.getEntryRows(key).addAll(drawn.getEntryRows(key));
+            } else {
+                setValue(key, value);
+            }
+        });
     }
 }

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -114,11 +115,22 @@ public class DrawTest {
     @Test
     void pickedRowsAreDrawnIntoTheBill() {
         FormView bill = newBill("t_tgt", 21);
+        bill.getModel().batchCreateNewEntryRow("lines", 1);
+        bill.changeValue("item", "Washer", 0);
         bill.runOperation(PRESET);
         bill.getShownForm().pick(1L);
         assertEquals("Acme", bill.getModel().getValue("customer"));
         assertEquals(5L, bill.getModel().getValue("qty"));
+        assertEquals(List.of("Washer", "Bolt", "Nut"), items(bill));
         assertEquals(List.of(), bill.getNotifications());
+        bill.runOperation(op("hidedrawform", true, "sourcebill", "t_src", "ruleid", "r1", "clearentrys", "lines"));
+        bill.getShownForm().pick(1L);
+        assertEquals(List.of("Bolt", "Nut"), items(bill));
+    }
+
+    private static List<Object> items(FormView bill) {
+        return IntStream.range(0, bill.getModel().getEntryRowCount("lines")).mapToObj(row -> bill.getModel().getValue("item", row))
+                .collect(Collectors.toList());
     }
 
     @Test
