@@ -270,7 +270,7 @@ class SetRuleHelper {
                             String.valueOf(mapItem.getSourceBillTypeId()));
                     mapItem.setSourceBillTypeName(srcName);
                     ComboItem item = new ComboItem(new LocaleString(srcName), srcId);
-                    sourceBillTypeItems.put(item.getId(), item);
+                    sourceBillTypeItems.put(item.getValue(), item);
                 }
             }
             // 单据类型映射下推方式
@@ -290,7 +290,7 @@ class SetRuleHelper {
                             mapItem.getTargetBillTypeId());
                     mapItem.setTargetBillTypeName(targetName);
                     ComboItem item = new ComboItem(new LocaleString(targetName), targetId);
-                    targetBillTypeItems.put(item.getId(), item);
+                    targetBillTypeItems.put(item.getValue(), item);
                 }
                 getModel().setValue("targetbilltype", String.valueOf(mapItem.getTargetBillTypeId()), rowIndex);
             }

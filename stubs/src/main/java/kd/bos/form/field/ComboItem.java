@@ -15,10 +15,6 @@ public class ComboItem {
         this.value = value;
     }
 
-    public String getId() {
-        return value;
-    }
-
     public String getValue() {
         return value;
     }
