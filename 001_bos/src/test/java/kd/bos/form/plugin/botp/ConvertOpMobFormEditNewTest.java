@@ -62,6 +62,12 @@ class ConvertOpMobFormEditNewTest {
         assertEquals("qty > 0", ((ListShowParameter) parameter).getListFilterParameter().getQFilter());
         f7.pick(1L);
         assertEquals("Acme", bill.getModel().getValue("customer"));
+        // A preset source with the rule left as all takes its rule from that source, not the first.
+        bill = DrawTest.newBill("t_tgt_mob", 21);
+        assertTrue(bill.runOperation(DrawTest.op("sourcebill", "t_src2", "ruleid", "@ALL")));
+        assertEquals(List.of(), bill.getNotifications());
+        bill.getShownForm().pick(1L);
+        assertEquals("Globex", bill.getModel().getValue("customer"));
     }
 
     @Test

@@ -430,9 +430,10 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
   }
   
   /**
-   * Fills in any blank source or rule from the first bill and its first rule. The values as
-   * configured are saved first as the Src* fields. Then it asks the convert service for a filter
-   * and opens the source list.
+   * Fills in any blank source or rule: the source from the first bill, the rule from the first rule
+   * of the preset source's bill, or else of the first bill. The values as configured are saved
+   * first as the Src* fields. Then it asks the convert service for a filter and opens the source
+   * list.
    */
   private void doBeforeDraw(ConvertOpParameter opParameter)
   {
@@ -448,6 +449,13 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
           ResManager.loadKDString("请配置源单。", "Draw_7", "bos-botp-business", new Object[0]));
       }
       ConvertBill convertBill = (ConvertBill)bills.get(0);
+      for (ConvertBill bill : bills) {
+        if (StringUtils.equals(bill.getEntityNumber(), opParameter.getDefSourceBill()))
+        {
+          convertBill = bill;
+          break;
+        }
+      }
       ruleId = ((ConvertOpRule)convertBill.getRules().get(0)).getRuleId();
       if (StringUtils.isBlank(opParameter.getDefSourceBill())) {
         opParameter.setDefSourceBill(((ConvertBill)bills.get(0)).getEntityNumber());
