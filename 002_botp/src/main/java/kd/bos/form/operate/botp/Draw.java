@@ -153,7 +153,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
         this.defRuleId = ((String) parameters.get("ruleid"));
         // "@all" means no fixed rule, so it is stored as blank. That blank then also forces the
         // rule-picking dialog.
-        if (StringUtils.equalsIgnoreCase(this.defRuleId, "@all")) {
+        if (StringUtils.equalsIgnoreCase(this.defRuleId, AllRule)) {
           this.defRuleId = "";
         }
         if (StringUtils.isBlank(this.defRuleId)) {
@@ -188,7 +188,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
     if (!(getView() instanceof IBillView))
     {
       getView().showTipNotification(
-        ResManager.loadKDString("只允许在单据维护界面上执行选单", "Draw_3", "bos-botp-business", new Object[0]));
+        ResManager.loadKDString("只允许在单据维护界面上执行选单", "Draw_3", BOS_FORM_BUSINESS));
       return false;
     }
     IBillView billView = (IBillView)getView();
@@ -197,7 +197,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
     // the database.
     if ((!this.clearEntrys.isEmpty()) && (billObj.getDataEntityState().getFromDatabase())) {
       getView().showTipNotification(
-        ResManager.loadKDString("单据已经保存，不允许进行覆盖式选单", "Draw_4", "bos-botp-business", new Object[0]));
+        ResManager.loadKDString("单据已经保存，不允许进行覆盖式选单", "Draw_4", BOS_FORM_BUSINESS));
       return false;
     }
     // opParameter is kept on the instance because invokeOperation and the mobile list builder read
@@ -208,21 +208,21 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
       if ((StringUtils.isBlank(this.opParameter.getDefSourceBill())) || (StringUtils.isBlank(this.opParameter.getDefRuleId())))
       {
         getView().showTipNotification(
-          ResManager.loadKDString("请先在选单操作上配置好源单、转换规则", "Draw_5", "bos-botp-business", new Object[0]));
+          ResManager.loadKDString("请先在选单操作上配置好源单、转换规则", "Draw_5", BOS_FORM_BUSINESS));
         return false;
       }
       // In hidden mode the bill list is empty only when the preset rule is not among the enabled
       // rules. Hence the "rule disabled" message here rather than the generic one below.
       if (this.opParameter.getBills().isEmpty())
       {
-        getView().showTipNotification(ResManager.loadKDString("选单操作上指定的规则已经禁用，请修改选单操作，重新指定规则", "Draw_6", "bos-botp-business", new Object[0]));
+        getView().showTipNotification(ResManager.loadKDString("选单操作上指定的规则已经禁用，请修改选单操作，重新指定规则", "Draw_6", BOS_FORM_BUSINESS));
         
         return false;
       }
     }
     if (this.opParameter.getBills().isEmpty())
     {
-      getView().showTipNotification(ResManager.loadKDString("没有找到正常启用的转换路线。", "Draw_0", "bos-botp-business", new Object[0]));
+      getView().showTipNotification(ResManager.loadKDString("没有找到正常启用的转换路线。", "Draw_0", BOS_FORM_BUSINESS));
       return false;
     }
     return true;
@@ -246,7 +246,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
       
       showParameter.getOpenStyle().setShowType(ShowType.Modal);
       showParameter.setCaption(
-        ResManager.loadKDString("选单", "Draw_2", "bos-botp-business", new Object[0]));
+        ResManager.loadKDString("选单", "Draw_2", BOS_FORM_BUSINESS));
       getView().showForm(showParameter);
       return null;
     }
@@ -446,7 +446,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
       // The tip does not return, so an empty list still reaches get(0) below.
       if (bills.size() == 0) {
         getView().showTipNotification(
-          ResManager.loadKDString("请配置源单。", "Draw_7", "bos-botp-business", new Object[0]));
+          ResManager.loadKDString("请配置源单。", "Draw_7", BOS_FORM_BUSINESS));
       }
       ConvertBill convertBill = (ConvertBill)bills.get(0);
       for (ConvertBill bill : bills) {
@@ -560,7 +560,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
     createGeneralF7ShowForm.setCustomParam("hideDrawForm", Boolean.valueOf(this.hideDrawForm));
     createGeneralF7ShowForm.setCustomParam("duplicateremove", Boolean.valueOf(this.duplicateRemove));
     
-    Object botpMobiledrawNewParam = systemParamService.loadPublicParameterFromCache("botp_mobiledraw_new_param");
+    Object botpMobiledrawNewParam = systemParamService.loadPublicParameterFromCache(BOTP_MOBILEDRAW_SIMPLIFY_PARAM);
     if ((botpMobiledrawNewParam == null) || (!Boolean.parseBoolean(botpMobiledrawNewParam.toString()))) {
       return createGeneralF7ShowForm;
     }
@@ -577,7 +577,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
     SelectedDisplayField selectedDisplayField = new SelectedDisplayField();
     selectedDisplayField.setMainField(primaryField);
     mobileListShowParameter.setSelectedDisplayField(selectedDisplayField);
-    mobileListShowParameter.setFormId("botp_mobiledraw_moblist");
+    mobileListShowParameter.setFormId(BOTP_MOBILEDRAW_SIMPLIFY);
     mobileListShowParameter.setListFilterParameter(listShowParameter.getListFilterParameter());
     mobileListShowParameter.setCustomParam("opparam", this.opParameter == null ? "" : SerializationUtils.toJsonString(this.opParameter));
     mobileListShowParameter.setCustomParam("callBackActionId", callBackActionId);

@@ -19,7 +19,7 @@ public class Push
   {
     String message = result.getMessage();
     if (StringUtils.isBlank(message)) {
-      message = ResManager.loadKDString("没有生成目标单据。", "Push_0", "bos-botp-business", new Object[0]);
+      message = ResManager.loadKDString("没有生成目标单据。", "Push_0", "bos-botp-business");
     }
     view.showErrorNotification(message);
   }
