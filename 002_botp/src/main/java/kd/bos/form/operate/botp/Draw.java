@@ -67,7 +67,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
   private boolean hideDrawForm = false;
   private String defSourceBill = "";
   private String defRuleId = "";
-  private List<String> clearEntrys = new ArrayList(0);
+  private List<String> clearEntrys = new ArrayList<>(0);
   private static final String BOS_FORM_BUSINESS = "bos-botp-business";
   private static SystemParamService systemParamService = (SystemParamService)ServiceFactory.getService(SystemParamService.class);
   private static final String BOTP_MOBILEDRAW_SIMPLIFY_PARAM = "botp_mobiledraw_new_param";
@@ -136,21 +136,21 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
       if (parameters.containsKey("hidedrawform")) {
         // The casts assume the configured values are a Boolean and a String. A value of another
         // type fails here with a ClassCastException.
-        this.hideDrawForm = ((Boolean) parameters.get("hidedrawform")).booleanValue();
+        this.hideDrawForm = (Boolean) parameters.get("hidedrawform");
       }
       if (parameters.containsKey("duplicateremove")) {
-        this.duplicateRemove = ((Boolean) parameters.get("duplicateremove")).booleanValue();
+        this.duplicateRemove = (Boolean) parameters.get("duplicateremove");
       }
       if (parameters.containsKey("sourcebill"))
       {
-        this.defSourceBill = ((String) parameters.get("sourcebill"));
+        this.defSourceBill = (String) parameters.get("sourcebill");
         if (StringUtils.isBlank(this.defSourceBill)) {
           this.hideDrawForm = false;
         }
       }
       if (parameters.containsKey("ruleid"))
       {
-        this.defRuleId = ((String) parameters.get("ruleid"));
+        this.defRuleId = (String) parameters.get("ruleid");
         // "@all" means no fixed rule, so it is stored as blank. That blank then also forces the
         // rule-picking dialog.
         if (StringUtils.equalsIgnoreCase(this.defRuleId, AllRule)) {
@@ -195,7 +195,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
     DynamicObject billObj = billView.getModel().getDataEntity();
     // Drawing with clearEntrys replaces entry rows. That is refused once the bill has come from
     // the database.
-    if ((!this.clearEntrys.isEmpty()) && (billObj.getDataEntityState().getFromDatabase())) {
+    if (!this.clearEntrys.isEmpty() && billObj.getDataEntityState().getFromDatabase()) {
       getView().showTipNotification(
         ResManager.loadKDString("单据已经保存，不允许进行覆盖式选单", "Draw_4", BOS_FORM_BUSINESS));
       return false;
@@ -205,7 +205,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
     this.opParameter = buildParameter();
     if (this.hideDrawForm)
     {
-      if ((StringUtils.isBlank(this.opParameter.getDefSourceBill())) || (StringUtils.isBlank(this.opParameter.getDefRuleId())))
+      if (StringUtils.isBlank(this.opParameter.getDefSourceBill()) || StringUtils.isBlank(this.opParameter.getDefRuleId()))
       {
         getView().showTipNotification(
           ResManager.loadKDString("请先在选单操作上配置好源单、转换规则", "Draw_5", BOS_FORM_BUSINESS));
@@ -235,14 +235,14 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
    */
   protected OperationResult invokeOperation()
   {
-    if ((!this.hideDrawForm) && (!(getView() instanceof MobileBillView)))
+    if (!this.hideDrawForm && !(getView() instanceof MobileBillView))
     {
       String opParameterJson = SerializationUtils.toJsonString(this.opParameter);
       FormShowParameter showParameter = new FormShowParameter();
       showParameter.setFormId("botp_convertop");
       showParameter.getCustomParams().put("ServiceAppId", getView().getFormShowParameter().getServiceAppId());
       showParameter.getCustomParams().put("opparam", opParameterJson);
-      showParameter.getCustomParams().put("duplicateremove", Boolean.valueOf(this.duplicateRemove));
+      showParameter.getCustomParams().put("duplicateremove", this.duplicateRemove);
       
       showParameter.getOpenStyle().setShowType(ShowType.Modal);
       showParameter.setCaption(
@@ -278,7 +278,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
     if (StringUtils.isBlank(opParameterJson)) {
       return;
     }
-    this.opParameter = ((ConvertOpParameter)SerializationUtils.fromJsonString(opParameterJson, ConvertOpParameter.class));
+    this.opParameter = SerializationUtils.fromJsonString(opParameterJson, ConvertOpParameter.class);
     ListSelectedRowCollection rows = (ListSelectedRowCollection)e.getReturnData();
     doDraw(e.getView(), this.opParameter, rows);
   }
@@ -299,13 +299,12 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
     opParameter.setDefSourceBill(this.defSourceBill);
     opParameter.setDefRuleId(this.defRuleId);
     opParameter.getClearEntrys().addAll(this.clearEntrys);
-    if ((getView() instanceof MobileBillView)) {}
     if (this.hideDrawForm)
     {
       List<ConvertRuleElement> rules = loadRules(this.defSourceBill, entityNumber);
       ConvertRuleElement defRule = null;
       for (ConvertRuleElement rule : rules) {
-        if ((rule.isEnabled()) && (StringUtils.equals(rule.getId(), this.defRuleId)))
+        if (rule.isEnabled() && StringUtils.equals(rule.getId(), this.defRuleId))
         {
           defRule = rule;
           break;
@@ -341,7 +340,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
    */
   private List<ConvertBill> loadSourceBills(String targetEntityNumber)
   {
-    List<ConvertBill> list = new ArrayList(10);
+    List<ConvertBill> list = new ArrayList<>(10);
     DynamicObject targetBillTypeObj = getTargetBillTypeObj();
     List<ConvertBill> bills = ConvertMetaServiceHelper.loadConvertBills(targetEntityNumber, ConvertOpType.Draw);
     for (ConvertBill bill : bills)
@@ -353,7 +352,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
         if (!opRules.isEmpty())
         {
           bill.getRules().addAll(opRules);
-          list.add(bill); continue;
+          list.add(bill);
         }
       }
     }
@@ -367,7 +366,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
    */
   private List<ConvertOpRule> filterBillType(ConvertBill bill, List<ConvertRuleElement> rules, DynamicObject targetBillTypeObj)
   {
-    List<ConvertOpRule> opRules = new ArrayList();
+    List<ConvertOpRule> opRules = new ArrayList<>();
     BillTypeMapParser parser = new BillTypeMapParser();
     for (ConvertRuleElement rule : rules)
     {
@@ -405,13 +404,12 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
    */
   private DynamicObject getTargetBillTypeObj()
   {
-    if ((getView() instanceof IBillView))
+    if (getView() instanceof IBillView)
     {
       String billTypeKey = ((BillEntityType)getView().getModel().getDataEntityType()).getBillType();
       if (StringUtils.isNotBlank(billTypeKey))
       {
-        DynamicObject billTypeObj = (DynamicObject)getView().getModel().getValue(billTypeKey);
-        return billTypeObj;
+        return (DynamicObject)getView().getModel().getValue(billTypeKey);
       }
     }
     return null;
@@ -420,7 +418,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
   private List<ConvertRuleElement> loadRules(String sourceEntityNumber, String targetEntityNumber)
   {
     List<ConvertRuleElement> rules = ConvertRuleCache.loadRules(sourceEntityNumber, targetEntityNumber);
-    List<ConvertRuleElement> enableRules = new ArrayList();
+    List<ConvertRuleElement> enableRules = new ArrayList<>();
     for (ConvertRuleElement rule : rules) {
       if (rule.isEnabled()) {
         enableRules.add(rule);
@@ -440,7 +438,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
     String ruleId = "";
     opParameter.setSrcDefSourceBill(opParameter.getDefSourceBill());
     opParameter.setSrcDefRuleId(opParameter.getDefRuleId());
-    if ((StringUtils.isBlank(opParameter.getDefSourceBill())) || (StringUtils.isBlank(opParameter.getDefRuleId())))
+    if (StringUtils.isBlank(opParameter.getDefSourceBill()) || StringUtils.isBlank(opParameter.getDefRuleId()))
     {
       List<ConvertBill> bills = opParameter.getBills();
       // The tip does not return, so an empty list still reaches get(0) below.
@@ -448,7 +446,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
         getView().showTipNotification(
           ResManager.loadKDString("请配置源单。", "Draw_7", BOS_FORM_BUSINESS));
       }
-      ConvertBill convertBill = (ConvertBill)bills.get(0);
+      ConvertBill convertBill = bills.get(0);
       for (ConvertBill bill : bills) {
         if (StringUtils.equals(bill.getEntityNumber(), opParameter.getDefSourceBill()))
         {
@@ -456,9 +454,9 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
           break;
         }
       }
-      ruleId = ((ConvertOpRule)convertBill.getRules().get(0)).getRuleId();
+      ruleId = convertBill.getRules().get(0).getRuleId();
       if (StringUtils.isBlank(opParameter.getDefSourceBill())) {
-        opParameter.setDefSourceBill(((ConvertBill)bills.get(0)).getEntityNumber());
+        opParameter.setDefSourceBill(bills.get(0).getEntityNumber());
       }
       opParameter.setDefRuleId(ruleId);
     }
@@ -472,8 +470,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
     args.setRuleId(ruleId);
     args.setDuplicateRemove(this.duplicateRemove);
     args.getCustomParams().putAll(opParameter.getCustomParams());
-    ConvertOperationResult opResult = ConvertServiceHelper.beforeDraw(args);
-    BeforeDrawOpResult result = (BeforeDrawOpResult)opResult;
+    BeforeDrawOpResult result = (BeforeDrawOpResult)ConvertServiceHelper.beforeDraw(args);
     if (!result.isSuccess()) {
       getView().showErrorNotification(result.getMessage());
     } else {
@@ -516,7 +513,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
       String selectEntity = 
         (String)beforeDrawResult.getDrawSelectedEntity().get(beforeDrawResult.getDrawSelectedEntity().size() - 1);
       listShowParameter.getListFilterParameter().setSelectEntity(selectEntity);
-      listShowParameter.getCustomParams().put("ismergerows", Boolean.valueOf(false));
+      listShowParameter.getCustomParams().put("ismergerows", false);
     }
     // The list is isolated to the source's main org only when beforeDraw returned one.
     if (beforeDrawResult.getSrcMainOrgId() != null)
@@ -528,7 +525,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
     {
       listShowParameter.setIsolationOrg(false);
     }
-    if ((getView() instanceof MobileBillView)) {
+    if (getView() instanceof MobileBillView) {
       return buildMobileF7ListParameter(sourceEntityNumber, listShowParameter, callBackActionId);
     }
     return listShowParameter;
@@ -545,7 +542,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
     String primaryField = billParam.getMobileListF7Config().getPrimaryField();
     String secondField = billParam.getMobileListF7Config().getSecondField();
     String iconField = billParam.getMobileListF7Config().getIconField();
-    boolean showModel = billParam.getMobileListF7Config().isShowModal();
+    boolean showModal = billParam.getMobileListF7Config().isShowModal();
     int pageRow = billParam.getMobileListF7Config().getPageRow();
     if (StringUtils.isBlank(primaryField))
     {
@@ -553,15 +550,15 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
       primaryField = srcMainType.getBillNo();
       secondField = srcMainType.getMainOrg();
     }
-    FormShowParameter createGeneralF7ShowForm = ShowFormHelper.createMobListF7DrawShowForm(callBackActionId, listShowParameter, primaryField, secondField, iconField, showModel, pageRow, 
+    FormShowParameter createGeneralF7ShowForm = ShowFormHelper.createMobListF7DrawShowForm(callBackActionId, listShowParameter, primaryField, secondField, iconField, showModal, pageRow, 
       this.opParameter == null ? "" : SerializationUtils.toJsonString(this.opParameter));
-    createGeneralF7ShowForm.setCustomParam("showFrequent", Boolean.valueOf(false));
+    createGeneralF7ShowForm.setCustomParam("showFrequent", false);
     createGeneralF7ShowForm.setCaption(listShowParameter.getCaption());
-    createGeneralF7ShowForm.setCustomParam("hideDrawForm", Boolean.valueOf(this.hideDrawForm));
-    createGeneralF7ShowForm.setCustomParam("duplicateremove", Boolean.valueOf(this.duplicateRemove));
+    createGeneralF7ShowForm.setCustomParam("hideDrawForm", this.hideDrawForm);
+    createGeneralF7ShowForm.setCustomParam("duplicateremove", this.duplicateRemove);
     
     Object botpMobiledrawNewParam = systemParamService.loadPublicParameterFromCache(BOTP_MOBILEDRAW_SIMPLIFY_PARAM);
-    if ((botpMobiledrawNewParam == null) || (!Boolean.parseBoolean(botpMobiledrawNewParam.toString()))) {
+    if (botpMobiledrawNewParam == null || !Boolean.parseBoolean(botpMobiledrawNewParam.toString())) {
       return createGeneralF7ShowForm;
     }
     MobileListShowParameter mobileListShowParameter = new MobileListShowParameter();
@@ -571,7 +568,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
     mobileListShowParameter.setBillFormId(sourceEntityNumber);
     mobileListShowParameter.getOpenStyle().setShowType(ShowType.Floating);
     // Floating is the default, and a modal F7 config overrides it.
-    if (showModel) {
+    if (showModal) {
       mobileListShowParameter.getOpenStyle().setShowType(ShowType.Modal);
     }
     SelectedDisplayField selectedDisplayField = new SelectedDisplayField();
@@ -581,9 +578,9 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
     mobileListShowParameter.setListFilterParameter(listShowParameter.getListFilterParameter());
     mobileListShowParameter.setCustomParam("opparam", this.opParameter == null ? "" : SerializationUtils.toJsonString(this.opParameter));
     mobileListShowParameter.setCustomParam("callBackActionId", callBackActionId);
-    mobileListShowParameter.setCustomParam("hideDrawForm", Boolean.valueOf(this.hideDrawForm));
-    mobileListShowParameter.setCustomParam("pageRow", Integer.valueOf(pageRow));
-    mobileListShowParameter.setCustomParam("duplicateremove", Boolean.valueOf(this.duplicateRemove));
+    mobileListShowParameter.setCustomParam("hideDrawForm", this.hideDrawForm);
+    mobileListShowParameter.setCustomParam("pageRow", pageRow);
+    mobileListShowParameter.setCustomParam("duplicateremove", this.duplicateRemove);
     mobileListShowParameter.setMultiSelect(listShowParameter.isMultiSelect());
     mobileListShowParameter.setMustInput(listShowParameter.isMustInput());
     
@@ -606,12 +603,11 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
    */
   private void doDraw(IFormView targetBillView, ConvertOpParameter opParameter, ListSelectedRowCollection srcRows)
   {
-    if ((srcRows == null) || (srcRows.size() == 0)) {
+    if (srcRows == null || srcRows.size() == 0) {
       return;
     }
     String sourceEntityNumber = opParameter.getDefSourceBill();
     String ruleId = opParameter.getDefRuleId();
-    
 
     DrawArgs args = new DrawArgs();
     args.setSourceEntityNumber(sourceEntityNumber);
@@ -624,7 +620,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
     args.getClearEntrys().addAll(opParameter.getClearEntrys());
     args.getCustomParams().putAll(opParameter.getCustomParams());
     ConvertOperationResult result = ConvertServiceHelper.draw(args);
-    if ((result.isSuccess()) && (result.getCachePageIds().size() != 0))
+    if (result.isSuccess() && result.getCachePageIds().size() != 0)
     {
       IBillView billView = (IBillView)targetBillView;
       
@@ -638,7 +634,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
         }
       };
       List<DynamicObject> dataEntitys = result.loadTargetDataObjects(refProvider, (BillEntityType)billView.getModel().getDataEntityType());
-      ((IBillModel)billView.getModel()).push((DynamicObject)dataEntitys.get(0));
+      ((IBillModel)billView.getModel()).push(dataEntitys.get(0));
       billView.updateView();
       
       result.release(refProvider, (BillEntityType)billView.getModel().getDataEntityType());
@@ -651,7 +647,7 @@ public class Draw extends DefaultDynamicFormOperate implements ICloseCallBack
   
   private static String serializeListShowParameter(ListShowParameter listShowParameter)
   {
-    List<IDataEntityType> dataEntityTypes = new ArrayList();
+    List<IDataEntityType> dataEntityTypes = new ArrayList<>();
     dataEntityTypes.add(OrmUtils.getDataEntityType(ListShowParameter.class));
     dataEntityTypes.add(OrmUtils.getDataEntityType(MobileListShowParameter.class));
     dataEntityTypes.add(OrmUtils.getDataEntityType(ListSelectedRowCollection.class));
