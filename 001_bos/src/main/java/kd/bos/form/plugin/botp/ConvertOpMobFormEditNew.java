@@ -19,7 +19,6 @@ import kd.bos.entity.botp.runtime.BeforeDrawArgs;
 import kd.bos.entity.botp.runtime.BeforeDrawOpResult;
 import kd.bos.entity.botp.runtime.ConvertOpParameter;
 import kd.bos.entity.botp.runtime.ConvertOpRule;
-import kd.bos.entity.botp.runtime.ConvertOperationResult;
 import kd.bos.entity.datamodel.ListSelectedRow;
 import kd.bos.entity.datamodel.ListSelectedRowCollection;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
@@ -71,9 +70,9 @@ public class ConvertOpMobFormEditNew extends AbstractFormPlugin implements PullR
 		// The page cache survives between requests of this form, so after step one these three
 		// values let each new request rebuild the list filter; on the first request they are blank
 		// and nothing is restored.
-		String sourceBillValue = (String) getPageCache().get(sourceBill);
-		String ruleIdValue = (String) getPageCache().get(ruleId);
-		String mobFormShowParameterStr = (String) getPageCache().get(mobFormShowParameter);
+		String sourceBillValue = getPageCache().get(sourceBill);
+		String ruleIdValue = getPageCache().get(ruleId);
+		String mobFormShowParameterStr = getPageCache().get(mobFormShowParameter);
 		if (StringUtils.isNotBlank(sourceBillValue) && StringUtils.isNotBlank(ruleIdValue)
 				&& StringUtils.isNotBlank(mobFormShowParameterStr)) {
 			// The cached JSON holds a map whose "listFilterParameter" entry is itself a serialized
@@ -90,7 +89,7 @@ public class ConvertOpMobFormEditNew extends AbstractFormPlugin implements PullR
 		Control srcCtrl = (Control) evt.getSource();
 
 		// step1next
-		if (nextstep1.equalsIgnoreCase((srcCtrl).getKey())) {
+		if (nextstep1.equalsIgnoreCase(srcCtrl.getKey())) {
 			String entityNumber = (String) this.getModel().getValue(combofield);
 			if (StringUtils.isBlank(entityNumber)) {
 				log.info("please select sourcebill...");
@@ -111,14 +110,14 @@ public class ConvertOpMobFormEditNew extends AbstractFormPlugin implements PullR
 			
 			// Reassigning the field keeps the cached parameter object, so the default source and
 			// rule set below are the ones written to the parent page cache.
-			opParameter = getConvertOpParamter();
+			opParameter = getConvertOpParameter();
 
 			getPageCache().put(sourceBill, entityNumber);
 			getPageCache().put(ruleId, ruleNumber);
 			
 			// The source number is read back from the page cache just after being stored, so
 			// doBeforeDraw gets the same value that initialize will later find there.
-			String srcNumber = (String) getPageCache().get(sourceBill);
+			String srcNumber = getPageCache().get(sourceBill);
 			ListShowParameter listShowParameter = doBeforeDraw(srcNumber, ruleNumber, opParameter);
 			if (null == listShowParameter) {
 				this.getView().showErrorNotification(ResManager.loadKDString("\u83b7\u53d6\u79fb\u52a8\u5217\u8868\u663e\u793a\u53c2\u6570\u5931\u8d25\u3002", "ConvertOpMobFormEditNew_2", BOS_BOTP_FORMPLUGIN));
@@ -147,8 +146,8 @@ public class ConvertOpMobFormEditNew extends AbstractFormPlugin implements PullR
 	
 	@Override
 	public void afterCreateNewData(EventObject e) {
-		ConvertOpParameter convertOpParamter = getConvertOpParamter();
-		List<ConvertBill> convertBills = convertOpParamter.getBills();
+		ConvertOpParameter convertOpParameter = getConvertOpParameter();
+		List<ConvertBill> convertBills = convertOpParameter.getBills();
 
 		List<ComboItem> items = new ArrayList<>();
 		for (ConvertBill convertBill : convertBills) {
@@ -160,7 +159,7 @@ public class ConvertOpMobFormEditNew extends AbstractFormPlugin implements PullR
 		ComboEdit comboField = (ComboEdit) this.getView().getControl(combofield);
 		comboField.setComboItems(items);
 
-		String defSourceBill = this.getConvertOpParamter().getSrcDefSourceBill();
+		String defSourceBill = this.getConvertOpParameter().getSrcDefSourceBill();
 		if (StringUtils.isNotBlank(defSourceBill)) {
 			setConvertOpRule(defSourceBill);
 		}
@@ -175,16 +174,16 @@ public class ConvertOpMobFormEditNew extends AbstractFormPlugin implements PullR
 		// When the draw form is hidden, the caller's default source bill and rule replace any
 		// selection, and the list is shown directly without the step-one controls.
 		if (isHideDrawForm()) {
-			String defSourceBill = this.getConvertOpParamter().getDefSourceBill();
-			String defRuleId = this.getConvertOpParamter().getDefRuleId();
+			String defSourceBill = this.getConvertOpParameter().getDefSourceBill();
+			String defRuleId = this.getConvertOpParameter().getDefRuleId();
 			this.getPageCache().put(sourceBill, defSourceBill);
 			this.getPageCache().put(ruleId, defRuleId);
 
 			this.getView().setVisible(Boolean.FALSE, new String[] { steps_ap, entry, nextstep1, drawmToolBar_ap });
 			this.getView().setVisible(Boolean.TRUE, new String[] { flexPanel_ap2 });
 		} else {
-			String sourceBillValue = (String) getPageCache().get(sourceBill);
-			String ruleIdValue = (String) getPageCache().get(ruleId);
+			String sourceBillValue = getPageCache().get(sourceBill);
+			String ruleIdValue = getPageCache().get(ruleId);
 
 			// Once both values are cached, step one is already complete, so the step bar and
 			// visibility from the earlier click must not be reset.
@@ -198,9 +197,9 @@ public class ConvertOpMobFormEditNew extends AbstractFormPlugin implements PullR
 
 		// Preselects the caller's source-side defaults even in the hidden mode, so both combos
 		// hold a value.
-		if (StringUtils.isNotBlank(this.getConvertOpParamter().getSrcDefSourceBill())) {
-			this.getModel().setValue(combofield, this.getConvertOpParamter().getSrcDefSourceBill());
-			this.getModel().setValue(combofield1, this.getConvertOpParamter().getSrcDefRuleId());
+		if (StringUtils.isNotBlank(this.getConvertOpParameter().getSrcDefSourceBill())) {
+			this.getModel().setValue(combofield, this.getConvertOpParameter().getSrcDefSourceBill());
+			this.getModel().setValue(combofield1, this.getConvertOpParameter().getSrcDefRuleId());
 		}
 	}
 
@@ -236,9 +235,9 @@ public class ConvertOpMobFormEditNew extends AbstractFormPlugin implements PullR
 
 		// The caller's default rule is picked only when the chosen source matches the caller's
 		// default source; for any other source, defRuleId stays empty.
-		Boolean isDefTargetBill = StringUtils.equalsIgnoreCase(sourceEntityNumberSel, this.getConvertOpParamter().getSrcDefSourceBill());
-		ConvertOpParameter convertOpParamter = getConvertOpParamter();
-		List<ConvertBill> convertBills = convertOpParamter.getBills();
+		boolean isDefSourceBill = StringUtils.equalsIgnoreCase(sourceEntityNumberSel, this.getConvertOpParameter().getSrcDefSourceBill());
+		ConvertOpParameter convertOpParameter = getConvertOpParameter();
+		List<ConvertBill> convertBills = convertOpParameter.getBills();
 
 		List<ComboItem> ruleItems = new ArrayList<>();
 		// Only the first bill whose entity number matches, ignoring case, supplies rules; later
@@ -246,7 +245,7 @@ public class ConvertOpMobFormEditNew extends AbstractFormPlugin implements PullR
 		for (ConvertBill convertBill : convertBills) {
 			String entityNumber = convertBill.getEntityNumber();
 			if (StringUtils.equalsIgnoreCase(sourceEntityNumberSel, entityNumber)) {
-				defRuleId = addRuleItem(convertBill, ruleItems, isDefTargetBill);
+				defRuleId = addRuleItem(convertBill, ruleItems, isDefSourceBill);
 				break;
 			}
 		}
@@ -263,7 +262,7 @@ public class ConvertOpMobFormEditNew extends AbstractFormPlugin implements PullR
 		}
 	}
 
-	private String addRuleItem(ConvertBill convertBill, List<ComboItem> items, Boolean isDefTargetBill) {
+	private String addRuleItem(ConvertBill convertBill, List<ComboItem> items, boolean isDefSourceBill) {
 		String defRuleId = "";
 		
 		List<ConvertOpRule> rules = convertBill.getRules();
@@ -279,16 +278,14 @@ public class ConvertOpMobFormEditNew extends AbstractFormPlugin implements PullR
 				String ruleName = rule.getRuleName();
 				addComboItem(items, ruleId, new LocaleString(Lang.get().toString(), ruleName));
 				
-				if (isDefTargetBill) {
+				if (isDefSourceBill) {
 					// If several visible rules match the default id, ignoring case, the last match
 					// wins.
-					if (StringUtils.equalsIgnoreCase(rule.getRuleId(), this.getConvertOpParamter().getSrcDefRuleId())) {
+					if (StringUtils.equalsIgnoreCase(rule.getRuleId(), this.getConvertOpParameter().getSrcDefRuleId())) {
 						defRuleId = ruleId;
 					}
 				}
 			}
-			
-			return defRuleId;
 		}
 		
 		return defRuleId;
@@ -301,7 +298,7 @@ public class ConvertOpMobFormEditNew extends AbstractFormPlugin implements PullR
 		items.add(comboItem);
 	}
 
-	private ConvertOpParameter getConvertOpParamter() {
+	private ConvertOpParameter getConvertOpParameter() {
 		// Built lazily once per plugin instance; without the "opparam" custom parameter it falls
 		// back to an empty push operation parameter.
 		if (opParameter == null) {
@@ -358,9 +355,8 @@ public class ConvertOpMobFormEditNew extends AbstractFormPlugin implements PullR
 		args.setDuplicateRemove((Boolean) this.getView().getFormShowParameter().getCustomParam("duplicateremove"));
 		args.getCustomParams().putAll(opParameter.getCustomParams());
 
-		ConvertOperationResult opResult = ConvertServiceHelper.beforeDraw(args);
 		// The cast assumes beforeDraw always returns a BeforeDrawOpResult.
-		BeforeDrawOpResult convertOperationResult = (BeforeDrawOpResult) opResult;
+		BeforeDrawOpResult convertOperationResult = (BeforeDrawOpResult) ConvertServiceHelper.beforeDraw(args);
 		if (!convertOperationResult.isSuccess()) {
 			// A failed check shows the service message here, and the caller then shows its own
 			// generic error as well.
@@ -387,7 +383,7 @@ public class ConvertOpMobFormEditNew extends AbstractFormPlugin implements PullR
 		if (convertOperationResult.getDrawSelectedEntity().size() > 0) {
 			String selectEntity = (String) convertOperationResult.getDrawSelectedEntity().get(convertOperationResult.getDrawSelectedEntity().size() - 1);
 			showParameter.getListFilterParameter().setSelectEntity(selectEntity);
-			showParameter.getCustomParams().put("ismergerows", Boolean.valueOf(false));
+			showParameter.getCustomParams().put("ismergerows", false);
 		}
 
 		// The list is isolated to the source main organization when one is given; otherwise
@@ -399,10 +395,9 @@ public class ConvertOpMobFormEditNew extends AbstractFormPlugin implements PullR
 			showParameter.setIsolationOrg(false);
 		}
 
-		// This is cached so initialize can restore the list filter on later requests; the key must
-		// match lstFilterParameter.
+		// This is cached so initialize can restore the list filter on later requests.
 		HashMap<String, Object> paramMap = new HashMap<>();
-		paramMap.put("listFilterParameter", serializeListShowParameter(showParameter));
+		paramMap.put(lstFilterParameter, serializeListShowParameter(showParameter));
 		getPageCache().put(mobFormShowParameter, SerializationUtils.toJsonString(paramMap));
 
 		return showParameter;
@@ -417,12 +412,12 @@ public class ConvertOpMobFormEditNew extends AbstractFormPlugin implements PullR
 		
 		ListShowParameter listFilterParameter = getListFilterParameter(listFilterParameterStr);
 		MobileListShowParameter mobileListShowParameter = (MobileListShowParameter) this.getView().getFormShowParameter();
-		mobileListShowParameter.setListFilterParameter((listFilterParameter.getListFilterParameter()));
+		mobileListShowParameter.setListFilterParameter(listFilterParameter.getListFilterParameter());
 	}
 	
 	private void initMobileList(ListShowParameter parameter) {
 		MobileListShowParameter mobileListShowParameter = (MobileListShowParameter) this.getView().getFormShowParameter();
-		mobileListShowParameter.setListFilterParameter((parameter.getListFilterParameter()));
+		mobileListShowParameter.setListFilterParameter(parameter.getListFilterParameter());
 	}
 	
 	/**
