@@ -267,7 +267,7 @@ class SetRuleHelper {
                     // 源单类型没加载到，设置值也没有，直接拼值，id保留设置值
                     String srcName = String.format(
                             ResManager.loadKDString("%s(未知类型)", "ConvertRuleEdit_12", BOS_DESIGNER_PLUGIN),
-                            String.valueOf(mapItem.getSourceBillTypeId()));
+                            srcId);
                     mapItem.setSourceBillTypeName(srcName);
                     ComboItem item = new ComboItem(new LocaleString(srcName), srcId);
                     sourceBillTypeItems.put(item.getValue(), item);
@@ -292,7 +292,7 @@ class SetRuleHelper {
                     ComboItem item = new ComboItem(new LocaleString(targetName), targetId);
                     targetBillTypeItems.put(item.getValue(), item);
                 }
-                getModel().setValue("targetbilltype", String.valueOf(mapItem.getTargetBillTypeId()), rowIndex);
+                getModel().setValue("targetbilltype", targetId, rowIndex);
             }
 
             // 描述
@@ -338,7 +338,7 @@ class SetRuleHelper {
         AttachmentPanelMapPolicy policy = rule.getAttachmentPanelMapPolicy();
         // Items are keyed by target panel. With duplicate target keys the later item wins, and
         // items whose target panel is no longer on the target form are dropped from the grid.
-        Map<String, AttachmentPanelMapItem> attachMaps = new HashMap(16);
+        Map<String, AttachmentPanelMapItem> attachMaps = new HashMap<>(16);
         for (AttachmentPanelMapItem item : policy.getItems()) {
             attachMaps.put(item.getTargetAttachmentPanel(), item);
         }
@@ -450,14 +450,13 @@ class SetRuleHelper {
         FieldMapPolicy policy = rule.getFieldMapPolicy();
         // Items are keyed by target field key. A duplicate key keeps the later item, and items
         // whose target field is filtered out below are not shown.
-        Map<String, FieldMapItem> fieldMaps = new HashMap(16);
+        Map<String, FieldMapItem> fieldMaps = new HashMap<>(16);
         for (FieldMapItem item : policy.getFieldMaps()) {
             fieldMaps.put(item.getTargetFieldKey(), item);
         }
 
         BillTreeBuildParameter billTreeBuildParameter = new BillTreeBuildParameter(targetMainType);
         // 获取目标单字段集合
-        int allFieldCount = 0;
         List<IDataEntityProperty> allFields = new ArrayList<>();
         for (EntityType entityType : targetMainType.getAllEntities().values()) {
             for (IDataEntityProperty property : entityType.getFields().values()) {
@@ -479,8 +478,6 @@ class SetRuleHelper {
                     continue;
                 }
                 allFields.add(property);
-                // allFieldCount always equals allFields.size() and drives the row resize below.
-                allFieldCount++;
             }
         }
         // The fields are sorted before the rows are written, so row order follows
@@ -488,11 +485,11 @@ class SetRuleHelper {
         allFields.sort(new FieldSeqComparator(targetMainType));
 
         int rowCount = getModel().getEntryRowCount("fieldmappolicy");
-        if (rowCount < allFieldCount) {
-            getModel().batchCreateNewEntryRow("fieldmappolicy", allFieldCount - rowCount);
+        if (rowCount < allFields.size()) {
+            getModel().batchCreateNewEntryRow("fieldmappolicy", allFields.size() - rowCount);
         }
-        if (rowCount > allFieldCount) {
-            for (int rowIndex = rowCount - 1; rowIndex >= allFieldCount; rowIndex--) {
+        if (rowCount > allFields.size()) {
+            for (int rowIndex = rowCount - 1; rowIndex >= allFields.size(); rowIndex--) {
                 getModel().deleteEntryRow("fieldmappolicy", rowIndex);
             }
         }
